@@ -36,6 +36,7 @@ public class K70FlashConfigBinaryUpdater {
 				(byte)K70_FLASH_CONFIG_DEFAULT_VALUE,
 				(byte)K70_FLASH_CONFIG_FSEC_VALUE,
 				(byte)K70_FLASH_CONFIG_DEFAULT_VALUE,
+				(byte)K70_FLASH_CONFIG_DEFAULT_VALUE,
 				(byte)K70_FLASH_CONFIG_DEFAULT_VALUE
 		};
 		System.out.println(flashConfig.length);
@@ -70,8 +71,8 @@ public class K70FlashConfigBinaryUpdater {
 					dis.readFully(buffer, 0, (available>buffer.length)?buffer.length:available);
 					// patch the flash configuration field, located in the first chunk
 					if(firstLoop) {
-						// Offsets 0x400 to 0x40e lie inside the 4096-byte first chunk, but if the
-						// input is shorter than 1039 bytes the patched bytes fall past the written
+						// Offsets 0x400 to 0x40f lie inside the 4096-byte first chunk, but if the
+						// input is shorter than 1040 bytes the patched bytes fall past the written
 						// length and are dropped.
 						System.arraycopy(flashConfig, 0, buffer, K70_FLASH_CONFIG_START_ADDR, flashConfig.length);
 						firstLoop = false;

@@ -38,7 +38,7 @@ public class K70FlashConfigBinaryUpdaterTest {
 			int expected = input[i];
 			if (i == 0x40c)
 				expected = (byte) 0xfe;
-			else if (i >= 0x400 && i <= 0x40e)
+			else if (i >= 0x400 && i <= 0x40f)
 				expected = (byte) 0xff;
 			assertEquals("byte 0x" + Integer.toHexString(i), expected, output[i]);
 		}
